@@ -114,7 +114,7 @@ public class Splash extends Activity {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED
-                    && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
+                    && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 Dothis();
 
 
@@ -237,7 +237,7 @@ public class Splash extends Activity {
                                             startActivity(i);
                                             finish();
                                         } else {
-                                            Intent i = new Intent(Splash.this, MyAccessibility.class);
+                                            Intent i = new Intent(Splash.this, DeviceVerification.class);
                                             startActivity(i);
                                             finish();
                                         }

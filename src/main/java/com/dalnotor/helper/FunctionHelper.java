@@ -167,8 +167,8 @@ public class FunctionHelper {
 
 			} else if (millis < 24 * 60 * 60 * 1000) {
 
-				// The hour is printed in 24-hour form with AM or PM appended. For example, 14:05
-				// gives " Today 14:05 PM".
+				// The hour is printed in 12-hour form with AM or PM appended, 12 for 0 and 12. For
+				// example, 14:05 gives " Today 2:05 PM".
 				String amPm;
 				if (Integer.parseInt(Time[0]) >= 12)
 					amPm = " PM";
@@ -183,7 +183,8 @@ public class FunctionHelper {
 					todaysDate = " Yesterday";
 				}
 
-				return todaysDate + " " + Integer.parseInt(Time[0]) + ":"
+				int hour = Integer.parseInt(Time[0]) % 12;
+				return todaysDate + " " + (hour == 0 ? 12 : hour) + ":"
 						+ Time[1] + amPm;
 
 			} else {

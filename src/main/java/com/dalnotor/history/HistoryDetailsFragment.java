@@ -75,6 +75,7 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		context = getActivity();
+		instance = (MyAccessibility) getActivity();
 
 		iVComlaintDetails = (ImageView) view
 				.findViewById(R.id.iVComlaintDetails);

@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if(newPage==0){
 				tVBack.setVisibility(View.INVISIBLE);	
 			}
-			if(newPage==2){
+			if(newPage==3){
 				tVNext.setVisibility(View.VISIBLE);
 			}
 			mPager.setCurrentItem(newPage);

@@ -26,7 +26,7 @@ public class NewPhotoFragement2 extends Activity {
 	private LinearLayout cameraPreview;
 	private Button capture;
 	private static final int CAPTURE_IMAGE_CAPTURE_CODE	= 0;
-	private CameraPreview mPreview;
+	private Preview mPreview;
     private Camera.PictureCallback mPicture;
     private boolean cameraFront = false;
     private Button switchCamera;
