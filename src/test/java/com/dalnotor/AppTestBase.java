@@ -67,6 +67,10 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static void waitForIdle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Stores the login as a previous session would have. */
     protected void storeLogin(String email, String password, String userID) {
         app.getSharedPreferences("shared_preferences", Context.MODE_PRIVATE).edit()
