@@ -343,7 +343,7 @@ public class AppServer {
             }
             int headerEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
             String headers = new String(data, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] value = java.util.Arrays.copyOfRange(data, headerEnd + 4, next);
             parts.put(headers.contains("filename=") ? "file:" + name : name, value);
             start = next;

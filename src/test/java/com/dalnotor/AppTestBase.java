@@ -9,8 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dalnotor.app.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +55,10 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it found in a static cache; each test has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -69,6 +84,24 @@ public abstract class AppTestBase {
 
     protected static void waitForIdle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request to the server stand-in, with the app's access token. */
+    protected String serverGet(String path, String query) throws IOException {
+        return new String(fetch("http://terms-host.example/API/" + path + "?accessToken="
+                + app.getString(R.string.accessToken) + "&" + query), StandardCharsets.UTF_8);
+    }
+
+    protected static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The user's complaints as the server holds them. */
+    protected List<Map<String, Object>> complaintsOf(String userID) throws IOException {
+        return new Gson().fromJson(serverGet("", "arg=listComplaints&userID=" + userID),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
     }
 
     /** Stores the login as a previous session would have. */
