@@ -258,9 +258,12 @@ public class AppServer {
                 complaint.put(key, base + "files/" + name);
                 return Map.of("Response", "Uploaded.", "url", base + "files/" + name);
             case "listComplaints":
+                if (user == null) {
+                    return Map.of("Response", "No such user.");
+                }
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Map<String, Object> each : complaints) {
-                    if (user != null && each.get("User_ID").toString().equals(user.get("User_ID"))) {
+                    if (each.get("User_ID").toString().equals(user.get("User_ID"))) {
                         mine.add(each);
                     }
                 }
