@@ -33,12 +33,12 @@ import java.nio.file.Files;
  * Steps through the new-complaint wizard as a user does, playing the phone's part where the
  * phone is needed (the microphone's file, the camera app's photo, a GPS fix).
  */
-final class Wizard {
+public final class Wizard {
 
     private Wizard() {
     }
 
-    static void gpsFix(Context context, double latitude, double longitude) {
+    public static void gpsFix(Context context, double latitude, double longitude) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
