@@ -138,7 +138,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void aComplaintWithoutPhotoShowsThePlaceholder() throws Exception {
-        sent("Corner+Cafe", "0", true);
+        sent("Corner+Cafe", "0", false);
         sent("Main+Street+Bank", "1", false);
         MyAccessibility activity = details(1);
         ImageView photo = activity.findViewById(R.id.iVComlaintDetails);
