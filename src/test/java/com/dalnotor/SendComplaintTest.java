@@ -2,6 +2,7 @@ package com.dalnotor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class SendComplaintTest extends AppTestBase {
         assertEquals(1, alerts(NO_GPS));
         click(activity.findViewById(R.id.btnSendNotice));
         assertEquals(2, alerts(NO_GPS));
-        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AddressDialog));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AddressDialog);
         Thread.sleep(200);
         waitForIdle();
         assertTrue(complaintsOf("1").isEmpty());
