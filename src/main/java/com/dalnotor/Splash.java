@@ -263,6 +263,9 @@ public class Splash extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Intent i = new Intent(Splash.this, Login.class);
+                            startActivity(i);
+                            finish();
                         }
                     } else {
                         Intent i = new Intent(Splash.this, Login.class);

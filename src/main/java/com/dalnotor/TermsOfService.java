@@ -15,9 +15,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.dalnotor.app.R;
 import com.dalnotor.listener.ServicesListener;
+import com.dalnotor.model.CheckAccepted;
 import com.dalnotor.service.AsyncService;
 
 import java.util.HashMap;
@@ -118,6 +121,11 @@ public class TermsOfService extends Dialog implements android.view.View.OnClickL
                 public void onSetAccepted(String response) {
                     dialog.cancel();
                     try {
+                        // The terms count as accepted only when the server says so.
+                        if (!new Gson().fromJson(response, CheckAccepted.class).getAcceptedTerms().equalsIgnoreCase("Y")) {
+                            Toast.makeText(context, "We apologize for the inconvenience, something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         sharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
                         prefsEditor = sharedPrefs.edit();
                         prefsEditor.putBoolean("isAccept",true);

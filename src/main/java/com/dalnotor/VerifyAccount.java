@@ -101,7 +101,7 @@ public class VerifyAccount extends Activity {
         prefsEditor.putString("email", "");
         prefsEditor.putString("password", "");
         prefsEditor.putString("userID", "");
-        sharedPrefs.edit().clear();
+        prefsEditor.clear();
 
         prefsEditor.commit();
         Intent i = new Intent(VerifyAccount.this, Login.class);

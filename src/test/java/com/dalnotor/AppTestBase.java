@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalnotor.app.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -47,6 +50,7 @@ import appserver.AppServer;
 public abstract class AppTestBase {
 
     protected AppServer server;
+    private HttpServer broken;
     protected Application app;
 
     @Before
@@ -67,6 +71,22 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (broken != null) {
+            broken.stop(0);
+        }
+    }
+
+    /** From now on the app reaches a server that answers every request with this body. */
+    protected void serverAnswers(String body) throws IOException {
+        broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on real threads). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -27,7 +28,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -123,6 +126,8 @@ public class HistoryTest extends AppTestBase {
         Map<String, Object> complaint = complaintsOf("1").get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) complaint.get("Complaint_Audio1")),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         View play = activity.findViewById(R.id.imgVPlayHistoryRec);
         View stop = activity.findViewById(R.id.imgVStopHistoryRec);
         click(play);
@@ -134,6 +139,20 @@ public class HistoryTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, stop.getVisibility());
+        click(play);
+        activity.displayView(1);
+        waitForIdle();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void aComplaintThatCannotBeReadIsLeftOut() throws Exception {
+        sent("Corner+Cafe", "0", false);
+        serverAnswers(serverGet("", "arg=listComplaints&userID=1").replace("[", "[{\"Complaint_ID\":\"new\"},"));
+        history("1", 1);
+        assertEquals("Corner Cafe", text(HistoryFragment.lVHistory.getChildAt(0), R.id.tVHistoryName));
     }
 
     @Test

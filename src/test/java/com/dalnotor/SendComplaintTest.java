@@ -20,6 +20,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -99,6 +100,16 @@ public class SendComplaintTest extends AppTestBase {
         byte[] photo = fetch((String) sent.get("Complaint_Photograph"));
         assertEquals((byte) 0xFF, photo[0]);
         assertEquals((byte) 0xD8, photo[1]);
+    }
+
+    @Test
+    public void aBrokenReplyToTheNewComplaintIsReported() throws Exception {
+        MyAccessibility activity = openWizard(true);
+        Wizard.fillPages(activity, "Corner Cafe", 0, 0);
+        serverAnswers("{\"complaintID\":");
+        click(activity.findViewById(R.id.btnContactAda));
+        waitFor(() -> "We apologize for the inconvenience, something went wrong. Please try again."
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -21,15 +22,44 @@ import com.dalnotor.newcomplaint.SelectIssuesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WizardTest extends AppTestBase {
+
+    /** A microphone that another app holds: the recorder prepares its file, then cannot start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            super.prepare();
+            try {
+                new File(getOutputPath()).createNewFile();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("the microphone is in use");
+        }
+    }
 
     private MyAccessibility activity;
 
@@ -66,6 +96,27 @@ public class WizardTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tVBack).getVisibility());
         assertEquals("Corner Cafe", complaint().getComplaintName());
         assertArrayEquals(sound, complaint().getComplaintAudio1byte());
+    }
+
+    @Test
+    public void pageZeroWorksAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MyAccessibility> controller = Robolectric.buildActivity(MyAccessibility.class).setup();
+        controller.recreate();
+        waitForIdle();
+        Wizard.record(controller.get(), "Corner Cafe");
+        Wizard.next(controller.get());
+        assertEquals(1, Wizard.page(controller.get()));
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aMicrophoneThatCannotStartRecordsNothing() {
+        View page = Wizard.pageView(activity, com.dalnotor.newcomplaint.RecordLocationFragment.class);
+        ((TextView) page.findViewById(R.id.etBusinessName)).setText("Corner Cafe");
+        click(page.findViewById(R.id.btnRecord));
+        assertEquals("The recording could not start.", ShadowToast.getTextOfLatestToast());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tVDone));
+        assertNextSays("Please record the audio first.", 0);
     }
 
     @Test

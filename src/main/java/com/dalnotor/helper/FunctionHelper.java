@@ -236,11 +236,8 @@ public class FunctionHelper {
 		// failures return the zero-filled buffer.
 		int size = (int) file.length();
 		b = new byte[size];
-		BufferedInputStream buf;
-		try {
-			buf = new BufferedInputStream(new FileInputStream(file));
+		try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
 			buf.read(b, 0, b.length);
-			buf.close();
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
@@ -253,7 +250,7 @@ public class FunctionHelper {
 
 	/**
 	 * Rotates the image to match its EXIF orientation and rewrites fileName as JPEG quality 99.
-	 * Returns null if an IOException occurs before the bitmap is built.
+	 * Returns null if the file can't be decoded or an IOException occurs before the bitmap is built.
 	 */
 	public Bitmap correctImageRotation(String fileName) {
 		Bitmap modifiedImage = null;
@@ -274,6 +271,8 @@ public class FunctionHelper {
 			matrix.postRotate(degree);
 			// Uses the downsampled decode, so a large photo is rotated at reduced size.
 			Bitmap original = decodeFile(fileName);
+			if (original == null)
+				return null;
 			modifiedImage = Bitmap.createBitmap(original, 0, 0,
 					original.getWidth(), original.getHeight(), matrix, true);
 			ByteArrayOutputStream outStr = new ByteArrayOutputStream();
@@ -282,9 +281,9 @@ public class FunctionHelper {
 			if (directory.exists()) {
 				directory.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(directory);
-			fos.write(outStr.toByteArray());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(directory)) {
+				fos.write(outStr.toByteArray());
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dalnotor.MyAccessibility;
 import com.dalnotor.app.R;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -107,13 +108,21 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 			Log.e(LOG_TAG, "prepare() failed");
 		}
 
-		// The timer starts even if prepare() failed, and a failure in start() is ignored.
+		// The timer starts even if prepare() failed. If start() then fails, nothing is recorded:
+		// the timer stops, the recorder and its empty file go, and Done stores no recording.
 		startProgress(timerValue);
 
 		try {
 			mRecorder.start();
 
 		} catch (Exception e) {
+			Log.e(LOG_TAG, "start() failed");
+			countDownTimer.cancel();
+			isStop = true;
+			mRecorder.release();
+			mRecorder = null;
+			new File(FileName).delete();
+			Toast.makeText(context, "The recording could not start.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -122,9 +131,13 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
 		try {
 			mRecorder.stop();
-			mRecorder.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Released even when stop() throws, as after a recording too short to hold data.
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 		}
 
 		// Cleared even when stop() throws, so a later stop throws and is caught.

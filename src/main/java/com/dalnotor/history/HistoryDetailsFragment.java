@@ -127,6 +127,15 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A recording still playing when the screen closes is freed with it.
+		if (player != null) {
+			player.release();
+		}
+	}
+
 	/**
 	 * Precondition: HistoryFragment.histories is filled and SELECTINDEX is within its bounds.
 	 * Otherwise the lookups below throw out of this method before the try block.
@@ -332,22 +341,23 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 				// Only audio values containing "http" are played. For any other value the tap does
 				// nothing and the buttons stay as they are.
 				if(HistoryFragment.histories.get(HistoryFragment.SELECTINDEX).getComplaintAudio1().contains("http")){
-				imgVPlayHistoryRec.setVisibility(View.GONE);
-				imgVStopHistoryRec.setVisibility(View.VISIBLE);
 				System.out.println("ComplaintAudio1---->>  "+HistoryFragment.histories.get(HistoryFragment.SELECTINDEX).getComplaintAudio1());
 				// create() prepares the player synchronously and returns null if the source cannot
-				// be prepared. The resulting exception is caught below.
+				// be prepared. The resulting exception is caught below, before the buttons swap.
 				player = MediaPlayer.create(context, Uri.parse(HistoryFragment.histories.get(HistoryFragment.SELECTINDEX).getComplaintAudio1()));
 				player.start();
+				imgVPlayHistoryRec.setVisibility(View.GONE);
+				imgVStopHistoryRec.setVisibility(View.VISIBLE);
 				
 			
-			// When playback ends on its own, the play button comes back.
+			// When playback ends on its own, the play button comes back and the player is freed.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
 					@Override
 					public void onCompletion(MediaPlayer mediaPlayer) {
 						imgVPlayHistoryRec.setVisibility(View.VISIBLE);
 						imgVStopHistoryRec.setVisibility(View.GONE);
+						mediaPlayer.release();
 		
 					}
 				});

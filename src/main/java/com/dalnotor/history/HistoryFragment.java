@@ -179,10 +179,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 														
 														JSONObject subObject = array.getJSONObject(i);
 														// JSONParser returns null for an element Gson cannot
-														// map, and that null is added to the list as it is.
+														// map, and that element is left out of the list.
 														Complaint issue = JSONParser(subObject);
 
-														histories.add(issue);
+														if (issue != null)
+															histories.add(issue);
 													}
 													dialog.cancel();
 													tVNoHistoryMsg.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
                 public void onCreateComplaint(String result) {
                     dialog.cancel();
                     // An empty reply, a reply that is not a JSON object, or a parse error ends the
-                    // flow here after the dialog closes. No upload starts.
+                    // flow here after the dialog closes. No upload starts; a parse error is told.
                     if (result.length() > 0) {
                         try {
                             Object json = new JSONTokener(result).nextValue();
@@ -171,6 +171,8 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
                                 doUploadPhoto(0,createComplaint);
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            functionHelper.showToast("We apologize for the inconvenience, something went wrong. Please try again.");
                         }
                     }
                 }

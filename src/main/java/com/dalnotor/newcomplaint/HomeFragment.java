@@ -94,8 +94,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.tVNext:
 				if(currentPage==0){
 					// Reading the toasts below: 1 means ready, 0 means the business name is empty,
-					// 2 means no audio has been recorded. recordLocationFragment is set only once
-					// the adapter has created page 0.
+					// 2 means no audio has been recorded. recordLocationFragment is set once the
+					// adapter has created or restored page 0.
 					int recordReponse= recordLocationFragment.performTask();
 					if(recordReponse==1){
 						((MyAccessibility)getActivity()).getCreateComplaint().setComplaintAudio1byte(functionHelper.getAudioByteArray(recordLocationFragment.getmFileName()));
@@ -205,6 +205,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			
 			// Positions outside 0 to 4 give null; getCount keeps the pager within that range.
 			return null;
+		}
+
+		@Override
+		public Object instantiateItem(final ViewGroup container, final int position) {
+			// After the screen is recreated the pager hands back its saved pages without calling
+			// getItem, so page 0 is taken from here.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				recordLocationFragment = (RecordLocationFragment) item;
+			}
+			return item;
 		}
 	}
 }

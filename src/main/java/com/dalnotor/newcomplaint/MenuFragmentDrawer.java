@@ -192,7 +192,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 		prefsEditor.putString("email","");
 		prefsEditor.putString("password", "");
 		prefsEditor.putString("userID", "");
-		sharedPrefs.edit().clear();
+		prefsEditor.clear();
 		// commit writes synchronously, so the emptied values are saved before Login starts.
 		prefsEditor.commit();
 		startActivity(new Intent(getActivity(),Login.class));
@@ -254,6 +254,8 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 					log.append("\r\n");
 
 				}
+				bufferedReader.close();
+				process.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -57,10 +57,11 @@ public class ImageDownloadService extends AsyncTask<String, Void, Drawable> {
 	        // The local URL shadows the url field. Values passed to execute() are ignored.
 	        URL url = new URL(this.url);
 
-	        Drawable drawable = 
-	        		Drawable.createFromStream((InputStream)url.getContent(),"src");
+	        try (InputStream in = (InputStream)url.getContent()) {
+	        	Drawable drawable = Drawable.createFromStream(in,"src");
 	        
-	        return drawable;
+	        	return drawable;
+	        }
 	    } catch (MalformedURLException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {
