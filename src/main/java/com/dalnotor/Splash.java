@@ -332,7 +332,7 @@ public class Splash extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             asyncService.execute();

@@ -187,7 +187,7 @@ public class TermsOfService extends Dialog implements android.view.View.OnClickL
 
                 }
             }, context);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 service.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 service.execute();

@@ -215,7 +215,7 @@ public class VerifyAccount extends Activity {
 
                 }
             }, VerifyAccount.this);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 service.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 service.execute();

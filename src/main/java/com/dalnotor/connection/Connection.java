@@ -86,7 +86,7 @@ public class Connection {
 
 	private String readBody(HttpURLConnection connection) throws IOException {
 		try {
-			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream in = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
 				Utils.CopyStream(in, body);

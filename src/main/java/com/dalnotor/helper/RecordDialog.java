@@ -85,7 +85,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		// MediaRecorder requires source, then output format, then encoder. API 10+ gets AAC/MPEG-4
 		// at 44.1 kHz; older devices get AMR-NB/3GPP at 8 kHz.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mRecorder.setAudioSamplingRate(44100);
 			mRecorder.setAudioEncodingBitRate(96000);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -175,7 +175,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 				// Marks the recorder as already stopped, so Done does not stop it again.
 				isStop = true;
 				stopRecording();
-				Toast.makeText(context, "stop called", 0).show();
+				Toast.makeText(context, "stop called", Toast.LENGTH_SHORT).show();
 			}
 		};
 		countDownTimer.start();

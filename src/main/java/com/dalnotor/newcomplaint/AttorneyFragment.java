@@ -1,6 +1,7 @@
 package com.dalnotor.newcomplaint;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -126,7 +127,7 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
             if (createComplaint.getUserID() != null)
                 postdata.put("userID", URLEncoder.encode(createComplaint.getUserID(), "UTF8"));
             else {
-                String USERID = (getActivity()).getSharedPreferences("shared_preferences", 0).getString("userID", "");
+                String USERID = getActivity().getSharedPreferences("shared_preferences", Context.MODE_PRIVATE).getString("userID", "");
                 postdata.put("userID", URLEncoder.encode(USERID, "UTF8"));
             }
             postdata.put("lat", createComplaint.getComplaintLat());

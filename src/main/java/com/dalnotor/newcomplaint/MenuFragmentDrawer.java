@@ -1,5 +1,6 @@
 package com.dalnotor.newcomplaint;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -187,7 +188,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 	 * activity, so Back does not return here.
 	 */
 	private void logOut(){
-		sharedPrefs = getActivity().getSharedPreferences(APP_SHARED_PREFS,0);
+		sharedPrefs = getActivity().getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		prefsEditor = sharedPrefs.edit();
 		prefsEditor.putString("email","");
 		prefsEditor.putString("password", "");
