@@ -342,18 +342,15 @@ public class Splash extends Activity {
     }
 
     private User JSONParserUser(JSONObject jsonObject) {
-        {
 
-            try {
-                User response = new Gson().fromJson(jsonObject.toString(), User.class);
-                return response;
-            } catch (JsonSyntaxException js) {
-                js.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-
+        try {
+            User response = new Gson().fromJson(jsonObject.toString(), User.class);
+            return response;
+        } catch (JsonSyntaxException js) {
+            js.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return null;
     }
 }

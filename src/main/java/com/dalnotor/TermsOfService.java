@@ -97,8 +97,7 @@ public class TermsOfService extends Dialog implements android.view.View.OnClickL
             String userID = sharedPrefs.getString("userID", "");
             String email = sharedPrefs.getString("email", "");
 
-            HashMap<String, String> hashMap;
-            hashMap = new HashMap<String, String>();
+            HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("arg", context.getResources().getString(R.string.argSetAccepted));
             hashMap.put("accessToken", context.getResources().getString(R.string.accessToken));
             hashMap.put("userID", userID);

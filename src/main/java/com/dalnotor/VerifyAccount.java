@@ -120,8 +120,7 @@ public class VerifyAccount extends Activity {
             String userID = sharedPrefs.getString("userID", "");
             String email = sharedPrefs.getString("email", "");
 
-            HashMap<String, String> hashMap;
-            hashMap = new HashMap<String, String>();
+            HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("arg", arg);
             hashMap.put("accessToken", getResources().getString(R.string.accessToken));
             hashMap.put("userID", userID);

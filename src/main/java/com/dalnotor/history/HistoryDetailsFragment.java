@@ -315,9 +315,9 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 			// pool lets this request run alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				setAccountVarification.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				setAccountVarification.execute(new String[0]);
+				setAccountVarification.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -235,13 +235,13 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 						
 
 						}
-					}, (Context) context);
+					}, context);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				setAccountVarification.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				setAccountVarification.execute(new String[0]);
+				setAccountVarification.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

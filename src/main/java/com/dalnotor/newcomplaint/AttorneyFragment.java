@@ -167,7 +167,7 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
                             if (json instanceof JSONObject) {
                                 JSONObject object = new JSONObject(result);
                                 // The complaint ID from this reply tags both uploads that follow.
-                                complaintRes = JSONParser((JSONObject) object);
+                                complaintRes = JSONParser(object);
                                 // Position 0 is the photo upload. Audio follows as 1.
                                 doUploadPhoto(0,createComplaint);
                             }
