@@ -102,7 +102,7 @@ public class Splash extends Activity {
                     },
                     MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
-            Dothis();
+            waitThenCheckLogin();
         }
 
     }
@@ -115,7 +115,7 @@ public class Splash extends Activity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
-                Dothis();
+                waitThenCheckLogin();
 
 
             } else {
@@ -126,7 +126,7 @@ public class Splash extends Activity {
         }
     }
 
-    private void Dothis() {
+    private void waitThenCheckLogin() {
         // waits out the splash time, then checks the stored login on the UI thread
         Thread splashTread = new Thread() {
             @Override

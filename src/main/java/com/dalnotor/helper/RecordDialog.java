@@ -37,17 +37,17 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
 	// ** Handle Timer
 	private int timerValue = 20;
-	private int check = 0;
+	private int audioSlot = 0;
 
 	/**
-	 * A temp of 1 fills the first audio slot of the complaint; any other value fills the second.
+	 * An audioSlot of 1 fills the complaint's first audio slot; any other value fills the second.
 	 */
-	public RecordDialog(MyAccessibility _context, String FileName, int temp) {
+	public RecordDialog(MyAccessibility _context, String FileName, int audioSlot) {
 
 		super(_context);
 		mFileName = FileName;
 		context = _context;
-		check = temp;
+		this.audioSlot = audioSlot;
 
 		// ** Remove title bar
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -193,7 +193,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
 			// After storing the recorded path, the fixed name is checked under the external
 			// storage root before being set as the complaint audio.
-			if (check == 1) {
+			if (audioSlot == 1) {
 				context.getCreateComplaint().setFilepathAudio1(mFileName);
 				mFileName = "recordLocation.m4a";
 

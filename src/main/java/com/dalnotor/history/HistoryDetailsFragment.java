@@ -222,7 +222,7 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 			nameValuePairs.put("accessToken", context.getResources().getString(R.string.accessToken));
 			nameValuePairs.put("complaintID",complaintID);
 			// Of all the listener callbacks, only onCheckComplaintStatus acts on the reply.
-			AsyncService setAccountVarification = new AsyncService("checkComplaintStatus",nameValuePairs, new ServicesListener() {
+			AsyncService service = new AsyncService("checkComplaintStatus",nameValuePairs, new ServicesListener() {
 
 				@Override
 				public void onAccountVerification(String result) {
@@ -314,10 +314,10 @@ public class HistoryDetailsFragment extends Fragment implements View.OnClickList
 			// From Honeycomb on, execute() runs tasks one at a time on a single thread. The thread
 			// pool lets this request run alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				setAccountVarification.executeOnExecutor(
+				service.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				setAccountVarification.execute();
+				service.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -120,7 +120,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 			nameValuePairs.put("arg", "listComplaints");
 			nameValuePairs.put("accessToken", getResources().getString(R.string.accessToken));
 			nameValuePairs.put("userID", userID);
-			AsyncService setAccountVarification = new AsyncService("",
+			AsyncService service = new AsyncService("",
 					nameValuePairs, new ServicesListener() {
 
 						@Override
@@ -238,10 +238,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 					}, context);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				setAccountVarification.executeOnExecutor(
+				service.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				setAccountVarification.execute();
+				service.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -415,7 +415,7 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
     /**
      * Base64.DEFAULT breaks the output into lines with newline characters.
      */
-    public String toBase64fromString(byte[] bytes) {
+    public String toBase64(byte[] bytes) {
         String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         return base64;
     }

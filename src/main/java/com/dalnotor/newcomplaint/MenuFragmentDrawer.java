@@ -80,7 +80,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 				R.layout.fragment_home_navigation_drawer, container, false);
 		// Must run before the adapter is built. It replaces the sliderMenus list, and the adapter
 		// keeps the list it is given.
-		createAddress();
+		createMenu();
 		logOut=(LinearLayout)layout.findViewById(R.id.llayLogOut);
 		sendLog=(LinearLayout)layout.findViewById(R.id.sendLog);
 		menuAdapter = new MenuAdapter(getActivity(), 0, sliderMenus);
@@ -95,7 +95,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 			public void onItemClick(
 					AdapterView<?> parent,
 					View itemView, int position, long id) {
-				// Entry positions follow the order in createAddress: 0 is New Complaint, 1 is
+				// Entry positions follow the order in createMenu: 0 is New Complaint, 1 is
 				// History. The position is passed on to the activity.
 				itemView.setBackgroundColor(getResources().getColor(android.R.color.black));
 				// Close drawer.
@@ -116,7 +116,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 	/**
 	 * Builds a new list each time, so calling it twice does not duplicate entries.
 	 */
-	public void createAddress() {
+	public void createMenu() {
 		sliderMenus = new ArrayList<SliderMenu>();
 		sliderMenus.add(new SliderMenu("New Complaint",getResources().getDrawable(R.drawable.addicon_gray)));
 		sliderMenus.add(new SliderMenu("History",getResources().getDrawable(R.drawable.historyicon_gray)));
@@ -230,12 +230,12 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 	public void writefile() {
 
 		File root = Environment.getExternalStorageDirectory();
-		File gpxfile = new File(root, "log.txt");
+		File logFile = new File(root, "log.txt");
 		try {
 			// An existing log.txt is deleted. The FileOutputStream below creates it again, so old
 			// content never carries over.
-			if (!gpxfile.createNewFile()) {
-				gpxfile.delete();
+			if (!logFile.createNewFile()) {
+				logFile.delete();
 			}
 		}catch (IOException e1) {
 			e1.printStackTrace();
@@ -261,7 +261,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			// If reading logcat failed, an empty log is still written and mailed.
-			FileOutputStream fOut = new FileOutputStream(gpxfile);
+			FileOutputStream fOut = new FileOutputStream(logFile);
 			OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
 			BufferedWriter outputWriter = new BufferedWriter(myOutWriter);
 			outputWriter.write(log.toString());
@@ -271,7 +271,7 @@ public class MenuFragmentDrawer extends Fragment implements View.OnClickListener
 			myOutWriter.close();
 			fOut.close();
 
-			sendMail(gpxfile.getAbsolutePath());
+			sendMail(logFile.getAbsolutePath());
 
 		} catch (IOException e) {
 			e.printStackTrace();
