@@ -65,28 +65,21 @@ public class SelectIssues3Fragment extends Fragment implements
 	}
 
 	public void performTask() {
-		String strUrl = "";
+		String selection = "";
 
 		// Selecting "A" and "B" gives "A,B". With nothing selected the value is an empty string.
 		for (int i = 0; i < issues.size(); i++) {
 			if (issues.get(i).getIsSelect()) {
-				strUrl = strUrl + issues.get(i).getName() + ",";
+				selection = selection + issues.get(i).getName() + ",";
 			}
 		}
-		if (strUrl.length() > 0 && strUrl.charAt(strUrl.length() - 1) == ',') { // check
-																				// if
-																				// comma
-																				// is
-																				// added
-																				// at
-																				// last
-																				// then
-																				// remove
-			strUrl = strUrl.substring(0, strUrl.length() - 1);
+		// check if comma is added at last then remove
+		if (selection.length() > 0 && selection.charAt(selection.length() - 1) == ',') {
+			selection = selection.substring(0, selection.length() - 1);
 		}
-		((MyAccessibility) getActivity()).getCreateComplaint().setComplaintReasons2(strUrl);
+		((MyAccessibility) getActivity()).getCreateComplaint().setComplaintReasons2(selection);
 
-		System.out.println("Issues-------------->>>>>>      " + strUrl);
+		System.out.println("Issues-------------->>>>>>      " + selection);
 	}
 
 	@Override

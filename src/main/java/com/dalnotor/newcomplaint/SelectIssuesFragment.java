@@ -70,7 +70,7 @@ public class SelectIssuesFragment extends Fragment implements
 	}
 
 	public void performTask() {
-		String strUrl = "";
+		String selection = "";
 
 		// Selected problems are stored by their index
 		for (int i = 0; i < issues.size(); i++) {
@@ -79,24 +79,17 @@ public class SelectIssuesFragment extends Fragment implements
 				// Positions refer to the order of R.array.issuesArray, so reordering or inserting
 				// entries there changes what stored values mean. Selecting the first and third
 				// items gives "0,2".
-				strUrl = strUrl + i + ",";
+				selection = selection + i + ",";
 			}
 
 		}
 
-		if (strUrl.length() > 0 && strUrl.charAt(strUrl.length() - 1) == ',') { // check
-																				// if
-																				// comma
-																				// is
-																				// added
-																				// at
-																				// last
-																				// then
-																				// remove
-			strUrl = strUrl.substring(0, strUrl.length() - 1);
+		// check if comma is added at last then remove
+		if (selection.length() > 0 && selection.charAt(selection.length() - 1) == ',') {
+			selection = selection.substring(0, selection.length() - 1);
 		}
-		((MyAccessibility) getActivity()).getCreateComplaint().setComplaintProblems(strUrl);
-		System.out.println("Issues-------------->>>>>>      " + strUrl);
+		((MyAccessibility) getActivity()).getCreateComplaint().setComplaintProblems(selection);
+		System.out.println("Issues-------------->>>>>>      " + selection);
 	}
 
 	@Override
