@@ -45,8 +45,8 @@ import org.json.JSONTokener;
  * then the audio. Each request is started from the previous one's callback.
  */
 public class AttorneyFragment extends Fragment implements View.OnClickListener{
-    private Button tVNo;
-    private Button tVYes;
+    private Button btnSendNotice;
+    private Button btnContactAda;
     public CreateComplaint createComplaint;
     private FunctionHelper functionHelper;
     private GPSTracker gpsTracker;
@@ -73,10 +73,10 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tVYes = (Button) view.findViewById(R.id.btnContactAda);
-        tVNo = (Button) view.findViewById(R.id.btnSendNotice);
-        tVNo.setOnClickListener(this);
-        tVYes.setOnClickListener(this);
+        btnContactAda = (Button) view.findViewById(R.id.btnContactAda);
+        btnSendNotice = (Button) view.findViewById(R.id.btnSendNotice);
+        btnSendNotice.setOnClickListener(this);
+        btnContactAda.setOnClickListener(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public class AttorneyFragment extends Fragment implements View.OnClickListener{
         // Exact text match. When the user only wants to report violations, the contact button is
         // hidden and only the notice path is left.
         if(createComplaint.getComplaintReasons2().equals("None of the above, I just want to report the violations")){
-            tVYes.setVisibility(View.GONE);
+            btnContactAda.setVisibility(View.GONE);
         }
     }
 
